@@ -34,13 +34,19 @@ public final class DatabaseHelper {
 
 				FileOutputStream fos = new FileOutputStream(dbFile.getPath());
 
-				byte[] buffer = new byte[1024];
-				int count = 0;// 每次读出来的长度
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);// 将读出来的信息写入文件
+				try {
+					byte[] buffer = new byte[1024];
+					int count = 0;// 每次读出来的长度
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);// 将读出来的信息写入文件
+					}
+				} catch (Exception e) {
+					dbFile.delete();// 复制失败时删除不完整的文件，下次启动重新导入
+					throw e;
+				} finally {
+					fos.close();// 关闭文件流
+					is.close();
 				}
-				fos.close();// 关闭文件流
-				is.close();
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(dbFile.getPath(), null);
 		} catch (Exception e) {

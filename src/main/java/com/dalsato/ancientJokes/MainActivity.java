@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
 	private TextView titleView;
 	private TextView contentView;
 	private ScrollView scrollView;
+	private SQLiteDatabase db;
 	int currentIndex;
 	String jokeContent;
 	int jokeCount;
@@ -55,7 +56,8 @@ public class MainActivity extends Activity {
 			}
 		}
 
-		SQLiteDatabase db = DatabaseHelper.openDatabase(this);
+		// 整个界面共用这一个连接，在 onDestroy 中关闭
+		db = DatabaseHelper.openDatabase(this);
 		// The row count drives wrapping and the title total, so ids are treated as running from 1
 		// to jokeCount.
 		Cursor cursor = db.rawQuery("select count(*)as aa  from text", null);
@@ -76,6 +78,13 @@ public class MainActivity extends Activity {
 
 		Button shareButton = (Button) findViewById(R.id.shareButton);
 		shareButton.setOnClickListener(new ShareClickListener(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// super.onDestroy() 先关闭托管的游标
+		super.onDestroy();
+		db.close();
 	}
 
 	/**
@@ -100,7 +109,6 @@ public class MainActivity extends Activity {
 
 	public void showJoke() {
 		scrollView.scrollTo(0, 0);
-		SQLiteDatabase db = DatabaseHelper.openDatabase(this);
 		Cursor cursor = db.rawQuery(
 				"select id,title,content from text where id=?",
 				new String[] { currentIndex + "" });

@@ -1,13 +1,20 @@
 package com.dalsato.ancientJokes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDebug;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,6 +72,36 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void failedFirstCopyLeavesNoPartialDatabase() {
+		final boolean[] closed = new boolean[1];
+		Context failing = new ContextWrapper(context()) {
+			@Override
+			public Resources getResources() {
+				Resources r = super.getResources();
+				return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new InputStream() {
+							@Override
+							public int read() throws IOException {
+								throw new IOException("read failed");
+							}
+
+							@Override
+							public void close() {
+								closed[0] = true;
+							}
+						};
+					}
+				};
+			}
+		};
+		assertNull(DatabaseHelper.openDatabase(failing));
+		assertTrue(closed[0]);
+		assertShows(launch(), 1, "问路");
+	}
+
+	@Test
 	public void nextPastLastWrapsToFirst() throws Exception {
 		savePosition("" + COUNT);
 		MainActivity a = launch();
@@ -77,6 +115,18 @@ public class MainActivityTest {
 		MainActivity a = launch();
 		click(a, R.id.preButton);
 		assertShows(a, COUNT, "省油");
+	}
+
+	@Test
+	public void stepsShareOneDatabaseClosedOnDestroy() {
+		int before = SQLiteDebug.getDatabaseInfo().dbStats.size();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+		click(c.get(), R.id.nextButton);
+		click(c.get(), R.id.preButton);
+		assertEquals(open, SQLiteDebug.getDatabaseInfo().dbStats.size());
+		c.pause().stop().destroy();
+		assertEquals(before, SQLiteDebug.getDatabaseInfo().dbStats.size());
 	}
 
 	@Test
