@@ -2,7 +2,7 @@ package com.dalsato.ancientJokes;
 
 import android.view.View;
 
-final class PrevClickListener implements android.view.View.OnClickListener {
+final class PrevClickListener implements View.OnClickListener {
 	private MainActivity tp;
 
 	PrevClickListener(MainActivity tp) {
