@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		titleView = (TextView) findViewById(R.id.titleTextView);
-		contentView = (TextView) findViewById(R.id.contentTextView);
-		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		titleView = findViewById(R.id.titleTextView);
+		contentView = findViewById(R.id.contentTextView);
+		scrollView = findViewById(R.id.scrollView);
 
 		// Restore the last viewed position, defaulting to the first joke
 		try {
@@ -70,13 +70,13 @@ public class MainActivity extends Activity {
 		// Must run after jokeCount is set, because the title shows the total.
 		showJoke();
 
-		Button preButton = (Button) findViewById(R.id.preButton);
+		Button preButton = findViewById(R.id.preButton);
 		preButton.setOnClickListener(new PrevClickListener(this));
 
-		Button nextButton = (Button) findViewById(R.id.nextButton);
+		Button nextButton = findViewById(R.id.nextButton);
 		nextButton.setOnClickListener(new NextClickListener(this));
 
-		Button shareButton = (Button) findViewById(R.id.shareButton);
+		Button shareButton = findViewById(R.id.shareButton);
 		shareButton.setOnClickListener(new ShareClickListener(this));
 	}
 
