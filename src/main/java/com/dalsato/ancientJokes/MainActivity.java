@@ -63,8 +63,7 @@ public class MainActivity extends Activity {
 		Cursor cursor = db.rawQuery("select count(*)as aa  from text", null);
 		startManagingCursor(cursor);
 		if (cursor.moveToNext()) {
-			String jokeCountStr = cursor.getString(0);
-			jokeCount = Integer.parseInt(jokeCountStr);
+			jokeCount = Integer.parseInt(cursor.getString(0));
 		}
 
 		// Must run after jokeCount is set, because the title shows the total.
